@@ -1,0 +1,6 @@
+// Stand-in for the Paper server API, which no reachable registry serves: only the members this plug-in calls.
+package org.bukkit.block;
+
+import org.bukkit.Location;
+
+public record Block(Location getLocation) {}

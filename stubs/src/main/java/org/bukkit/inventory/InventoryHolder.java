@@ -1,0 +1,7 @@
+// Stand-in for the Paper server API, which no reachable registry serves: only the members this plug-in calls.
+package org.bukkit.inventory;
+
+public interface InventoryHolder {
+
+    Inventory getInventory();
+}

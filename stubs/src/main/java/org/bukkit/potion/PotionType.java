@@ -1,0 +1,4 @@
+// Stand-in for the Paper server API, which no reachable registry serves: only the members this plug-in calls.
+package org.bukkit.potion;
+
+public enum PotionType { WATER }
