@@ -148,7 +148,7 @@ public class StubServer {
                         return false;
                     }
                     case "join" -> join(w[1], w.length > 2 && w[2].equals("op"));
-                    case "tab" -> tab(player(w[1]), line.trim().substring(line.trim().indexOf('/')));
+                    case "tab" -> tab(player(w[1]), line.substring(line.indexOf('/')));
                     case "click" -> click(player(w[1]), Integer.parseInt(w[2]), w.length > 3 ? w[3] : "left");
                     case "drag" -> drag(player(w[1]), Arrays.stream(w, 2, w.length).map(Integer::valueOf).toList());
                     case "close" -> player(w[1]).closeInventory();

@@ -52,4 +52,12 @@ abstract class PluginTest {
         for (String line : lines) server.run(line);
         return out.toString(StandardCharsets.UTF_8);
     }
+
+    /**
+     * Runs one console line and checks that its output holds the text.
+     */
+    void expect(String line, String text) {
+        String out = run(line);
+        org.junit.jupiter.api.Assertions.assertTrue(out.contains(text), out);
+    }
 }
