@@ -103,7 +103,7 @@ public class StubServer {
         commands.forEach((label, spec) -> {
             Map<String, Object> s = spec == null ? Map.of() : spec;
             List<String> aliases = cast(s.getOrDefault("aliases", List.of()));
-            PluginCommand command = new PluginCommand(label, aliases, String.valueOf(s.getOrDefault("usage", "/" + label)));
+            PluginCommand command = new PluginCommand(label, String.valueOf(s.getOrDefault("usage", "/" + label)));
             server.getCommandMap().put(label, command);
             aliases.forEach(alias -> server.getCommandMap().put(alias.toLowerCase(Locale.ROOT), command));
         });

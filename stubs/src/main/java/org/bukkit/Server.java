@@ -58,7 +58,6 @@ public class Server {
     public void print(String line) { out.println(line); }
 
     public World getWorld(String name) { return worlds.get(name); }
-    public Collection<World> getWorlds() { return worlds.values(); }
     public BukkitScheduler getScheduler() { return scheduler; }
     public PluginManager getPluginManager() { return pluginManager; }
     public ServicesManager getServicesManager() { return servicesManager; }

@@ -18,7 +18,7 @@ public class World {
     public Item dropItem(Location location, ItemStack item) {
         Bukkit.getServer().print("[" + name + "] drop " + item.describe()
             + String.format(Locale.ROOT, " at %.1f %.1f %.1f", location.getX(), location.getY(), location.getZ()));
-        return new Item(item.clone(), location);
+        return new Item();
     }
 
     public Item dropItemNaturally(Location location, ItemStack item) { return dropItem(location, item); }

@@ -1,15 +1,13 @@
 // Stand-in for the Paper server API, which no reachable registry serves: only the members this plug-in calls.
 package org.bukkit.command;
 
-import java.util.List;
-
 /** A command from plugin.yml; the plug-in sets who runs and completes it. */
 public class PluginCommand extends Command {
 
     private CommandExecutor executor;
     private TabCompleter tabCompleter;
 
-    public PluginCommand(String name, List<String> aliases, String usage) { super(name, aliases, usage); }
+    public PluginCommand(String name, String usage) { super(name, usage); }
 
     public CommandExecutor getExecutor() { return executor; }
     public void setExecutor(CommandExecutor executor) { this.executor = executor; }

@@ -34,8 +34,6 @@ public class Player extends OfflinePlayer implements CommandSender, HumanEntity 
         this.location = new Location(world, 0, 64, 0);
     }
 
-    public boolean isOp() { return op; }
-
     @Override public void sendMessage(net.kyori.adventure.text.Component message) { say(Server.plain(message)); }
 
     /** An op holds every permission; anyone else those that plugin.yml gives to everyone. */

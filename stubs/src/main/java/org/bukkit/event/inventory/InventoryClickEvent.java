@@ -23,7 +23,6 @@ public class InventoryClickEvent extends Event {
     public HumanEntity getWhoClicked() { return view.getPlayer(); }
     public ClickType getClick() { return click; }
     public boolean isShiftClick() { return click == ClickType.SHIFT_LEFT || click == ClickType.SHIFT_RIGHT; }
-    public int getRawSlot() { return rawSlot; }
     public int getSlot() { return view.convertSlot(rawSlot); }
     public Inventory getClickedInventory() { return view.getInventory(rawSlot); }
     public ItemStack getCurrentItem() { return getClickedInventory().getItem(getSlot()); }

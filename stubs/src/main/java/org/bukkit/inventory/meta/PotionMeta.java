@@ -9,7 +9,6 @@ public class PotionMeta extends ItemMeta {
 
     private PotionType basePotionType;
 
-    public PotionType getBasePotionType() { return basePotionType; }
     public void setBasePotionType(PotionType type) { basePotionType = type; }
 
     @Override public PotionMeta clone() { return (PotionMeta) super.clone(); }
