@@ -9,7 +9,7 @@ import net.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer;
 public final class Utils {
 
     /**
-     * Small capitals for a to z, in order; q, s and x have none in use and stay as they are.
+     * Small capitals for a to z, in order; q, s and x stay plain, as the "s" in the default shop title.
      */
     private static final String SMALL_CAPS = "ᴀʙᴄᴅᴇꜰɢʜɪᴊᴋʟᴍɴᴏᴘqʀsᴛᴜᴠᴡxʏᴢ";
 
