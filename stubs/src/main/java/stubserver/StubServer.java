@@ -323,7 +323,7 @@ public class StubServer {
         player.getActivePotionEffects().forEach(e -> server.print(tag + "effect " + e.getType() + " " + e.getDuration() + " ticks, level " + (e.getAmplifier() + 1)));
         for (BossBar bar : server.getBossBars()) {
             if (bar.getPlayers().contains(player)) {
-                server.print(tag + "bossbar " + bar.getTitle().replaceAll("\u00A7.", "") + String.format(Locale.ROOT, " %.0f%%", bar.getProgress() * 100));
+                server.print(tag + "bossbar " + Server.plain(bar.getTitle()) + String.format(Locale.ROOT, " %.0f%%", bar.getProgress() * 100));
             }
         }
     }

@@ -47,8 +47,11 @@ public class Server {
 
     /** Text without colours, as a console shows it. */
     public static String plain(Component component) {
-        return LegacyComponentSerializer.legacySection().serialize(component).replaceAll("\u00A7.", "");
+        return plain(LegacyComponentSerializer.legacySection().serialize(component));
     }
+
+    /** Text without its section-sign colour codes. */
+    public static String plain(String legacyText) { return legacyText.replaceAll("\u00A7.", ""); }
 
     /** The UUID an offline-mode server gives a name. */
     public static UUID offlineUuid(String name) {

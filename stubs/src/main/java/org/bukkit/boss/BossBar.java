@@ -4,6 +4,7 @@ package org.bukkit.boss;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.bukkit.Server;
 import org.bukkit.entity.Player;
 
 /** A bar shown to its players; showing it is reported on the server's output. */
@@ -22,7 +23,7 @@ public class BossBar {
 
     public void addPlayer(Player player) {
         players.add(player);
-        player.say("bossbar: " + title.replaceAll("\u00A7.", ""));
+        player.say("bossbar: " + Server.plain(title));
     }
 
     public void removeAll() { players.clear(); }
