@@ -427,18 +427,21 @@ public class KaucjaListener implements Listener {
         int amount = deposit.getAmount();
 
         // The slot is emptied before payout, so the close handler cannot hand back bottles that
-        // were already paid for, and a second submit click finds nothing to deposit.
+        // were already paid for, and a second submit click finds nothing to deposit. A failed
+        // payout puts them back.
         inv.setItem(20, null);
 
-        processDeposit(player, def, amount);
+        if (!processDeposit(player, def, amount))
+            inv.setItem(20, deposit);
         gui.refreshStats(inv);
     }
 
     /**
      * Przelicza kaucje z uwzglednieniem typu butelki, combo i aktywnych
-     * eventow. Sumacyjna - obsluguje pelny stack na raz.
+     * eventow. Sumacyjna - obsluguje pelny stack na raz. Returns false when Vault does not take
+     * the payout; nothing is then counted in the player's stats.
      */
-    private void processDeposit(Player player, BottleManager.BottleDefinition def, int amount) {
+    private boolean processDeposit(Player player, BottleManager.BottleDefinition def, int amount) {
         UUID uuid = player.getUniqueId();
         PlayerData data = plugin.getSaveManager().get(uuid);
         ComboManager combo = plugin.getComboManager();
@@ -452,6 +455,8 @@ public class KaucjaListener implements Listener {
         Set<String> eventMessages = new LinkedHashSet<>();
         boolean goldenAwarded = false;
         boolean jackpotHit = false;
+        int jackpots = 0;
+        int bestCombo = 0;
 
         // Each bottle is processed separately, so every one advances the combo and gets its own
         // event roll. For example, 3 bottles worth 0.50 each with doubling active give a base of
@@ -473,25 +478,30 @@ public class KaucjaListener implements Listener {
                 goldenAwarded = true;
             if (result.jackpot) {
                 jackpotHit = true;
-                data.addJackpot();
+                jackpots++;
             }
 
             double bottlePayout = base + comboBonus + result.bonus;
             totalPayout += bottlePayout;
-
-            data.addBottle();
-            data.updateCombo(lastCombo);
-            data.markDeposit();
+            bestCombo = Math.max(bestCombo, lastCombo);
         }
 
-        // The total is added to the player's stats whatever Vault returns. A failed payout only
-        // changes the chat line below.
+        // The stats count the bottles only once Vault has taken the payout.
+        if (!plugin.getVaultManager().deposit(player, totalPayout)) {
+            errorSound(player);
+            plugin.getMessageManager().sendPrefixed(player, "&c\u2718 Vault niedostepny - kwota niewyplacona, butelki zostaja w butelkomacie.");
+            return false;
+        }
         data.addEarned(totalPayout);
-
-        boolean paid = plugin.getVaultManager().deposit(player, totalPayout);
+        for (int i = 0; i < amount; i++)
+            data.addBottle();
+        for (int i = 0; i < jackpots; i++)
+            data.addJackpot();
+        data.updateCombo(bestCombo);
+        data.markDeposit();
 
         // At most one golden bottle is given per submit, however many rolls set the flag.
-        // Jackpots, by contrast, are counted for every hit inside the loop.
+        // Jackpots, by contrast, are counted for every hit.
         if (goldenAwarded) {
             data.addGoldenBottle();
             ItemStack golden = plugin.getBottleManager().create("zlota", 1);
@@ -513,8 +523,7 @@ public class KaucjaListener implements Listener {
         plugin.getMessageManager().sendPrefixed(player,
                 "&a\u2713 \u1d0f\u1d05\u1d05\u1d00N\u1d0f &b" + amount + "x &f" + def.name());
         plugin.getMessageManager().sendPrefixed(player,
-                "&f\ud83d\udcb0 \u1d21\u028f\u1d18\u0141\u1d00\u1d1b\u1d00: &a" + Utils.money(totalPayout) + " z\u0142"
-                        + (paid ? "" : " &c(Vault niedostepny - kwota niewyplacona)"));
+                "&f\ud83d\udcb0 \u1d21\u028f\u1d18\u0141\u1d00\u1d1b\u1d00: &a" + Utils.money(totalPayout) + " z\u0142");
 
         for (int milestone : comboMilestonesHit) {
             // Each milestone line shows the bonus for a single hit at that level, while the summed
@@ -525,6 +534,7 @@ public class KaucjaListener implements Listener {
         for (String line : eventMessages) {
             plugin.getMessageManager().sendPrefixed(player, line);
         }
+        return true;
     }
 
     /**

@@ -108,13 +108,15 @@ class DepositTest extends PluginTest {
     }
 
     @Test
-    void withoutVaultThePayoutFailsButStillCounts() throws Exception {
+    void withoutVaultThePayoutFailsAndTheBottlesStay() throws Exception {
         start(calm("vault.enabled", false));
         run("join Steve op");
         String out = run(deposit("plastikowa", 1)) + run("view Steve", "inv Steve");
-        assertTrue(out.contains(PAYOUT + "0.25 zł (Vault niedostepny - kwota niewyplacona)"), out);
-        assertTrue(out.contains(Utils.sc("oddane butelki: 1")), out);
-        assertTrue(out.contains(Utils.sc("zarobiono: ") + "0.25 zł"), out);
+        assertTrue(out.contains("Vault niedostepny - kwota niewyplacona"), out);
+        assertFalse(out.contains(PAYOUT), out);
+        assertTrue(out.contains("[view Steve] slot 20: 1x GLASS_BOTTLE \"Butelka plastikowa\""), out);
+        assertTrue(out.contains(Utils.sc("oddane butelki: 0")), out);
+        assertTrue(out.contains(Utils.sc("zarobiono: ") + "0.00 zł"), out);
         assertTrue(out.contains("balance: 0.00"), out);
     }
 
