@@ -63,11 +63,11 @@ public class KaucjaListener implements Listener {
                     plugin.getMessageManager().sendPrefixed(player, "&c\u2718 To nie jest butelka MlekoCode-Kaucja!");
                     return;
                 }
-                ItemStack deposit = top.getItem(20);
+                ItemStack deposit = top.getItem(KaucjaGUI.DEPOSIT_SLOT);
                 if (deposit == null || deposit.getType().isAir()) {
                     // Slot pusty -> wstawiamy kopie tego samego przedmiotu i
                     // wyczerpujemy ze slota gracza.
-                    top.setItem(20, bottle.clone());
+                    top.setItem(KaucjaGUI.DEPOSIT_SLOT, bottle.clone());
                     // The bottle's full amount moves into slot 20, and the player's stack is
                     // emptied.
                     bottle.setAmount(0);
@@ -85,7 +85,7 @@ public class KaucjaListener implements Listener {
                     int move = Math.min(canAdd, bottle.getAmount());
                     deposit.setAmount(deposit.getAmount() + move);
                     bottle.setAmount(bottle.getAmount() - move);
-                    top.setItem(20, deposit);
+                    top.setItem(KaucjaGUI.DEPOSIT_SLOT, deposit);
                 } else {
                     errorSound(player);
                     plugin.getMessageManager().sendPrefixed(player,
@@ -103,7 +103,7 @@ public class KaucjaListener implements Listener {
 
         // Slot 20 is not cancelled here, so normal pickup and placement work, subject to the
         // bottle check.
-        if (slot == 20) {
+        if (slot == KaucjaGUI.DEPOSIT_SLOT) {
             handleDepositSlotClick(event, player);
             return;
         }
@@ -111,14 +111,14 @@ public class KaucjaListener implements Listener {
         // All other GUI slots are buttons or decoration and must never be taken or filled.
         event.setCancelled(true);
 
-        if (slot == 22) {
+        if (slot == KaucjaGUI.SUBMIT_SLOT) {
             handleSubmit(gui, player);
-        } else if (slot == 24) {
+        } else if (slot == KaucjaGUI.SHOP_SLOT) {
             plugin.getKaucjaCommand().openShop(player);
-        } else if (slot == 15) {
+        } else if (slot == KaucjaGUI.TOP_SLOT) {
             plugin.getKaucjaCommand().sendTop(player, TopManager.SortBy.EARNED);
             player.closeInventory();
-        } else if (slot == 49) {
+        } else if (slot == KaucjaGUI.CLOSE_SLOT) {
             player.closeInventory();
         }
     }
@@ -139,11 +139,11 @@ public class KaucjaListener implements Listener {
 
         int slot = event.getSlot();
 
-        if (slot == 49) {
+        if (slot == ShopGUI.CLOSE_SLOT) {
             player.closeInventory();
             return;
         }
-        if (slot == 45) {
+        if (slot == ShopGUI.BACK_SLOT) {
             KaucjaGUI gui = new KaucjaGUI(plugin, player);
             player.openInventory(gui.getInventory());
             return;
@@ -240,7 +240,7 @@ public class KaucjaListener implements Listener {
             // Raw slots below the top size belong to the GUI. A drag touching any GUI slot other
             // than 20 is cancelled as a whole, while drags only within the player's inventory
             // pass.
-            if (rawSlot < topSize && rawSlot != 20) {
+            if (rawSlot < topSize && rawSlot != KaucjaGUI.DEPOSIT_SLOT) {
                 event.setCancelled(true);
                 return;
             }
@@ -248,7 +248,7 @@ public class KaucjaListener implements Listener {
 
         // Drag na slot depozytu sam w sobie jest dozwolony (gracz moze
         // rozmazac butelki), ale niewlasciwa zawartosc kursora - zablokuj.
-        if (event.getRawSlots().contains(20)
+        if (event.getRawSlots().contains(KaucjaGUI.DEPOSIT_SLOT)
                 && plugin.getBottleManager().identify(event.getOldCursor()) == null) {
             event.setCancelled(true);
         }
@@ -265,11 +265,11 @@ public class KaucjaListener implements Listener {
         if (!(event.getPlayer() instanceof Player player))
             return;
 
-        ItemStack leftover = event.getInventory().getItem(20);
+        ItemStack leftover = event.getInventory().getItem(KaucjaGUI.DEPOSIT_SLOT);
         if (leftover != null && leftover.getType() != Material.AIR) {
             // The slot is cleared before giving the item back, so the bottles exist in only one
             // place.
-            event.getInventory().setItem(20, null);
+            event.getInventory().setItem(KaucjaGUI.DEPOSIT_SLOT, null);
             giveOrDrop(player, leftover);
         }
     }
@@ -415,7 +415,7 @@ public class KaucjaListener implements Listener {
 
     private void handleSubmit(KaucjaGUI gui, Player player) {
         Inventory inv = gui.getInventory();
-        ItemStack deposit = inv.getItem(20);
+        ItemStack deposit = inv.getItem(KaucjaGUI.DEPOSIT_SLOT);
         String type = plugin.getBottleManager().identify(deposit);
         if (deposit == null || type == null) {
             errorSound(player);
@@ -429,10 +429,10 @@ public class KaucjaListener implements Listener {
         // The slot is emptied before payout, so the close handler cannot hand back bottles that
         // were already paid for, and a second submit click finds nothing to deposit. A failed
         // payout puts them back.
-        inv.setItem(20, null);
+        inv.setItem(KaucjaGUI.DEPOSIT_SLOT, null);
 
         if (!processDeposit(player, def, amount))
-            inv.setItem(20, deposit);
+            inv.setItem(KaucjaGUI.DEPOSIT_SLOT, deposit);
         gui.refreshStats(inv);
     }
 
