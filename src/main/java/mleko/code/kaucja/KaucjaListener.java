@@ -334,7 +334,7 @@ public class KaucjaListener implements Listener {
 
         // Reczne zuzycie butelki wody z reki, w ktorej gracz ja trzyma
         // (glowna lub druga reka), bo event zostal anulowany.
-        org.bukkit.inventory.ItemStack inHand = hand == EquipmentSlot.OFF_HAND
+        ItemStack inHand = hand == EquipmentSlot.OFF_HAND
                 ? player.getInventory().getItemInOffHand()
                 : player.getInventory().getItemInMainHand();
         // With one item left the hand slot is cleared, since an amount of zero is not left in
@@ -350,7 +350,7 @@ public class KaucjaListener implements Listener {
         }
 
         String yields = plugin.getConfigManager().waterBottleYields();
-        org.bukkit.inventory.ItemStack empty = plugin.getBottleManager().create(yields, 1);
+        ItemStack empty = plugin.getBottleManager().create(yields, 1);
         // If the configured yield type gives no item, the water is still consumed but nothing is
         // handed out.
         if (empty != null)
@@ -373,7 +373,7 @@ public class KaucjaListener implements Listener {
         if (event.getAction() != Action.RIGHT_CLICK_AIR && event.getAction() != Action.RIGHT_CLICK_BLOCK)
             return;
 
-        org.bukkit.inventory.ItemStack item = event.getItem();
+        ItemStack item = event.getItem();
         String special = plugin.getShopManager().identifySpecial(item);
         if (special == null)
             return;
