@@ -83,8 +83,8 @@ public class ShopGUI implements InventoryHolder {
             int col = i % 9;
             // Top and bottom rows plus the outer columns; (row + col) % 2 alternates the two panes
             // in a checkerboard, e.g. slot 0 is lime and slot 1 is green.
-            boolean border0 = row == 0 || row == 5 || col == 0 || col == 8;
-            if (border0) {
+            boolean edge = row == 0 || row == 5 || col == 0 || col == 8;
+            if (edge) {
                 inv.setItem(i, ((row + col) % 2 == 0) ? border : borderAlt);
             }
         }
