@@ -111,8 +111,7 @@ public class ConfigManager {
         }
 
         // A namespace given in config is kept as written.
-        String full = k.contains(":") ? k : ("minecraft:" + k);
-        return full;
+        return k.contains(":") ? k : ("minecraft:" + k);
     }
 
     /**
@@ -124,8 +123,8 @@ public class ConfigManager {
 
         try {
             // Any namespace is dropped here, and the lookup always uses the minecraft namespace.
-            String ns = full.contains(":") ? full.substring(full.indexOf(':') + 1) : full;
-            NamespacedKey nk = NamespacedKey.minecraft(ns);
+            String path = full.contains(":") ? full.substring(full.indexOf(':') + 1) : full;
+            NamespacedKey nk = NamespacedKey.minecraft(path);
             Sound s = Registry.SOUNDS.get(nk);
             return s != null ? s : fallback;
         } catch (Throwable ignored) {
