@@ -65,7 +65,7 @@ public class RandomBottleManager {
     private void showBossBar(Player player, String type, int amount) {
         removeBossBar(player);
         // Boss bar titles skip Utils.color, so '&' is swapped for the section sign directly.
-        String title = (("&b\ud83c\udf7c " + Utils.sc("butelka") + " &f" + amount + "x &b" + type)).replace('&', '\u00A7');
+        String title = ("&b\ud83c\udf7c " + Utils.sc("butelka") + " &f" + amount + "x &b" + type).replace('&', '\u00A7');
         BossBar bar = Bukkit.createBossBar(title, BarColor.BLUE, BarStyle.SEGMENTED_20);
         bar.setProgress(1.0);
         bar.addPlayer(player);
