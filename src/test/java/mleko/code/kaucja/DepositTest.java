@@ -7,7 +7,7 @@ import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 10 and 11: depositing in the machine menu and its buttons. */
+/** Depositing in the machine menu and its buttons. */
 class DepositTest extends PluginTest {
 
     static final String PAYOUT = Utils.sc("wypŁata: ");

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 12: the shop menu. */
+/** The shop menu. */
 class ShopTest extends PluginTest {
 
     @Test

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 13 and 14: the special shop items and the water bottle. */
+/** The special shop items and the water bottle. */
 class SpecialItemsTest extends PluginTest {
 
     /** Steve (op) buys the items in these shop slots; they land in his slots 0, 1, ... */
